@@ -1,6 +1,7 @@
 package br.com.obnelia.pagseguro.plugpagservice.wrapper.extensions
 
 import android.content.Intent
+import android.os.Message
 
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.PlugPagActivationData
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.PlugPagAppIdentification
@@ -39,7 +40,7 @@ const val DEVICE_NAME_PAX = "Pax"
  * Each builder returns the same Intent through apply, so several builders can be chained on one
  * request.
  */
-internal fun Intent.put(appIdentification: PlugPagAppIdentification) = apply {
+internal infix fun Intent.put(appIdentification: PlugPagAppIdentification) = apply {
     putExtra("PP_APP_NAME", appIdentification.name)
     putExtra("PP_APP_VERSION", appIdentification.version)
     putExtra("PP_WRAPPER_VERSION", appIdentification.wrapperVersion)
@@ -57,7 +58,7 @@ internal fun Intent.put(ppTechActivation: PlugPagTechActivation) = apply {
     putExtra("PP_ERROR_MESSAGE", ppTechActivation.errorMessage)
 }
 
-internal fun Intent.put(activationData: PlugPagActivationData) = apply {
+internal infix fun Intent.put(activationData: PlugPagActivationData) = apply {
     putExtra("PP_ACTIVATE_CODE", activationData.activationCode)
 }
 
@@ -65,11 +66,11 @@ internal fun Intent.put(activationData: PlugPagActivationData) = apply {
  * Overload resolution picks this for an Int argument, while a String argument goes to
  * put(packageName). Changing either parameter type changes which key gets written.
  */
-internal fun Intent.put(capability: Int) = apply {
+internal infix fun Intent.put(capability: Int) = apply {
     putExtra("PP_CAPABILITY", capability)
 }
 
-internal fun Intent.putCapabilityMode(mode: Int) = apply {
+internal infix fun Intent.putCapabilityMode(mode: Int) = apply {
     putExtra("PP_CAPABILITY_MODE", mode)
 }
 
@@ -110,7 +111,7 @@ internal fun Intent.putPreferedNetwork(preferedNetwork: Int) = apply {
  * The device name and type are fixed. Only the remaining fields come from the caller's payment
  * data.
  */
-internal fun Intent.put(paymentData: PlugPagPaymentData) = apply {
+internal infix fun Intent.put(paymentData: PlugPagPaymentData) = apply {
     putExtra("PP_DEVICE_NAME", DEVICE_NAME_PAX)
     putExtra("PP_DEVICE_TYPE", 3)
     putExtra("PP_PAYMENT_TYPE", paymentData.type)
@@ -123,7 +124,7 @@ internal fun Intent.put(paymentData: PlugPagPaymentData) = apply {
     putExtra("PP_PAYMENT_CARNE", paymentData.isCarne)
 }
 
-internal fun Intent.put(voidData: PlugPagVoidData) = apply {
+internal infix fun Intent.put(voidData: PlugPagVoidData) = apply {
     putExtra("PP_TRANSACTION_CODE", voidData.transactionCode)
     putExtra("PP_TRANSACTION_ID", voidData.transactionId)
     putExtra("PP_PRINT_RECEIPT", voidData.printReceipt)
@@ -134,7 +135,7 @@ internal fun Intent.put(voidData: PlugPagVoidData) = apply {
  * A null layout still writes every key, each with a null value. The keys are therefore present but
  * empty, rather than absent.
  */
-internal fun Intent.put(plugPagCustomPrinterLayout: PlugPagCustomPrinterLayout?) = apply {
+internal infix fun Intent.put(plugPagCustomPrinterLayout: PlugPagCustomPrinterLayout?) = apply {
     putExtra("PP_PRINTER_DIALOG_BACKGROUND", plugPagCustomPrinterLayout?.windowBackgoundColor)
     putExtra("PP_PRINTER_DIALOG_BUTTON_COLOR", plugPagCustomPrinterLayout?.buttonBackgroundColor)
     putExtra("PP_PRINTER_DIALOG_CONFIRM_TEXT_COLOR", plugPagCustomPrinterLayout?.confirmTextColor)
@@ -206,22 +207,22 @@ internal fun Intent.put(authData: PlugPagNFCAuth, timeout:Int) = apply {
     putExtra("PP_NFC_EM1_KEY_TYPE", authData.em1KeyType.value)
 }
 
-internal fun Intent.put(smsData: PlugPagReceiptSMSData) = apply {
+internal infix fun Intent.put(smsData: PlugPagReceiptSMSData) = apply {
     putExtra("PP_PHONE_NUMBER", smsData.phoneNumber)
     putExtra("PP_TRANSACTION_CODE", smsData.transactionCode)
 }
 
-internal fun Intent.put(userProfile: PlugPagUserProfile) = apply {
+internal infix fun Intent.put(userProfile: PlugPagUserProfile) = apply {
     putExtra("PP_USER_PROFILE", userProfile.userProfile)
 }
-internal fun Intent.put(packageName: String) = apply {
+internal infix fun Intent.put(packageName: String) = apply {
     putExtra("PP_PACKAGE_NAME", packageName)
 }
 
 /**
- * The page defaults to 0 when no argument is given.
+ * Infix, as PlugPag calls it, so the page has no default: the caller always names it.
  */
-internal fun Intent.putPage(page: Int = 0) = apply {
+internal infix fun Intent.putPage(page: Int) = apply {
     putExtra("TRANSACTION_HISTORY", page)
 }
 
@@ -229,7 +230,7 @@ internal fun Intent.putPage(page: Int = 0) = apply {
  * No PP_PAYMENT_TYPE is written. The transaction id and code identify the earlier
  * pre-authorization.
  */
-internal fun Intent.putPreAutoEffectuateData(paymentData: PlugPagEffectuatePreAutoData) = apply {
+internal infix fun Intent.putPreAutoEffectuateData(paymentData: PlugPagEffectuatePreAutoData) = apply {
     putExtra("PP_DEVICE_NAME", DEVICE_NAME_PAX)
     putExtra("PP_DEVICE_TYPE", 3)
     putExtra("PP_PAYMENT_AMOUNT", paymentData.amount)
@@ -256,7 +257,7 @@ internal fun Intent.putPreAutoCancelData(
  * The payment type is fixed at 6. Unlike the keyed and query builders, no PP_DEVICE_TYPE is
  * written here.
  */
-internal fun Intent.put(plugPagPreAutoData: PlugPagPreAutoData) = apply {
+internal infix fun Intent.put(plugPagPreAutoData: PlugPagPreAutoData) = apply {
     putExtra("PP_DEVICE_NAME", DEVICE_NAME_PAX)
     putExtra("PP_PAYMENT_TYPE", 6)
     putExtra("PP_PAYMENT_AMOUNT", plugPagPreAutoData.amount)
@@ -270,7 +271,7 @@ internal fun Intent.put(plugPagPreAutoData: PlugPagPreAutoData) = apply {
  * The payment type is fixed at 8, the same value the query builder uses when query data is
  * present.
  */
-internal fun Intent.put(plugPagPreAutoData: PlugPagPreAutoKeyingData) = apply {
+internal infix fun Intent.put(plugPagPreAutoData: PlugPagPreAutoKeyingData) = apply {
     putExtra("PP_DEVICE_NAME", DEVICE_NAME_PAX)
     putExtra("PP_DEVICE_TYPE", 3)
     putExtra("PP_PAYMENT_TYPE", 8)
@@ -288,7 +289,7 @@ internal fun Intent.put(plugPagPreAutoData: PlugPagPreAutoKeyingData) = apply {
  * The device name and type are written even when the query data is null, so the fallback request
  * carries only those two keys and the payment type.
  */
-internal fun Intent.put(plugPagPreAutoQueryData: PlugPagPreAutoQueryData?) = apply {
+internal infix fun Intent.put(plugPagPreAutoQueryData: PlugPagPreAutoQueryData?) = apply {
     putExtra("PP_DEVICE_NAME", DEVICE_NAME_PAX)
     putExtra("PP_DEVICE_TYPE", 3)
     // With query data the keyed pre-authorization type is used, otherwise the plain pre-authorization type
@@ -330,7 +331,7 @@ internal fun Intent.put(
     putExtra("PP_PUI_REC_LEN", puiRecLen)
 }
 
-internal fun Intent.put(styleData: PlugPagStyleData) = apply {
+internal infix fun Intent.put(styleData: PlugPagStyleData) = apply {
     putExtra("STYLE_DATA_HEAD_TEXT_COLOR", styleData.headTextColor)
     putExtra("STYLE_DATA_HEAD_BACKGROUND", styleData.headBackgroundColor)
     putExtra("STYLE_DATA_CONTENT_TEXT_COLOR", styleData.contentTextColor)
@@ -356,3 +357,9 @@ internal fun Intent?.getAppVersion() = this?.getStringExtra("PP_APP_VERSION") ?:
  * Unlike the two getters above, this has no fallback and returns null when the extra is absent.
  */
 internal fun Intent?.getWrapperVersion() = this?.getStringExtra("PP_WRAPPER_VERSION")
+
+/**
+ * The request for [command]: the extras of this Intent travel as the message's data.
+ */
+internal infix fun Intent.buildMessage(command: Int): Message =
+    Message.obtain(null, command).also { it.data = extras }
