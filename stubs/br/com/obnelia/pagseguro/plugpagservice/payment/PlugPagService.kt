@@ -84,7 +84,8 @@ class PlugPagService : Service() {
     private val preAutos = mutableListOf<Bundle>()
     private var nextCode = 1
     private var printActionListenerSet = false
-    private var awaitingPrintAction: Messenger? = null
+    /** A payment's answer, held until the app answers the print action offered for its receipt. */
+    private var awaitingPrintAction: Pair<Messenger?, Bundle>? = null
     private val cardSlots = mutableMapOf<Int, ByteArray>()
 
     override fun onBind(intent: Intent?): IBinder = messenger.binder
@@ -141,19 +142,22 @@ class PlugPagService : Service() {
             ))
         }
         OPERATION_PAYMENT -> authenticated { pay(request, replyTo, request.getInt(PAYMENT_AMOUNT)) }
-        OPERATION_REFUND -> transactions.find {
-            it.getString(TRANSACTION_CODE) == request.getString(TRANSACTION_CODE) &&
-                it.getString(TRANSACTION_ID) == request.getString(TRANSACTION_ID)
-        }?.let { transaction ->
-            if (transaction.containsKey(PlugPagExtras.VOID_TYPE)) {
-                error(PlugPagExtras.ERROR_TRANSACTION_REFUNDED_BEFORE, "Transação já estornada")
-            } else {
-                progress(replyTo, "ESTORNANDO")
-                transaction.putInt(PlugPagExtras.VOID_TYPE, request.getInt(PlugPagExtras.VOID_TYPE))
-                printReceipt(request, replyTo)
-                approved(transaction)
+        OPERATION_REFUND -> {
+            val transaction = transactions.find {
+                it.getString(TRANSACTION_CODE) == request.getString(TRANSACTION_CODE) &&
+                    it.getString(TRANSACTION_ID) == request.getString(TRANSACTION_ID)
             }
-        } ?: error(PlugPag.NO_TRANSACTION_DATA, "Transação não encontrada")
+            when {
+                transaction == null -> noTransaction()
+                transaction.containsKey(PlugPagExtras.VOID_TYPE) ->
+                    error(PlugPagExtras.ERROR_TRANSACTION_REFUNDED_BEFORE, "Transação já estornada")
+                else -> {
+                    progress(replyTo, "ESTORNANDO")
+                    transaction.putInt(PlugPagExtras.VOID_TYPE, request.getInt(PlugPagExtras.VOID_TYPE))
+                    printReceipt(request, replyTo, approved(transaction))
+                }
+            }
+        }
         OPERATION_QUERY_LAST_APPROVED_TRANSACTION ->
             transactions.lastOrNull { !it.containsKey(PlugPagExtras.VOID_TYPE) }?.let(::approved) ?: noTransaction()
         OPERATION_GET_CARD_DATA -> authenticated {
@@ -164,6 +168,8 @@ class PlugPagService : Service() {
             }
         }
         OPERATION_ABORT -> {
+            // The receipt waiting for a print action is dropped; the operation answers without it.
+            awaitingPrintAction?.let { (waiting, answer) -> send(waiting, answer) }
             awaitingPrintAction = null
             ok()
         }
@@ -208,8 +214,7 @@ class PlugPagService : Service() {
                 progress(replyTo, "PRÉ-AUTORIZANDO")
                 val preAuto = record(request, request.getInt(PAYMENT_AMOUNT)).apply { putString(STATE, OPEN) }
                 preAutos += preAuto
-                printReceipt(request, replyTo)
-                approved(preAuto)
+                printReceipt(request, replyTo, approved(preAuto))
             }
         }
         OPERATION_PRE_AUTO_GET_DATA -> {
@@ -224,18 +229,20 @@ class PlugPagService : Service() {
             it.putString(STATE, "CANCELLED")
             approved(it)
         } ?: noTransaction()
-        OPERATION_EFFECTUATE_PRE_AUTO -> openPreAuto(request.getString(TRANSACTION_ID), request.getString(TRANSACTION_CODE))
-            ?.let {
-                val amount = request.getInt(PAYMENT_AMOUNT)
-                if (amount <= 0 || amount > it.getInt(AMOUNT)) {
-                    error(PlugPagExtras.ERROR_TRANSACTION_CODE, "Valor acima do pré-autorizado")
-                } else {
-                    it.putString(STATE, "EFFECTUATED")
-                    request.putInt(PAYMENT_TYPE, it.getInt(PAYMENT_TYPE))
-                    request.putInt(PlugPagExtras.PAYMENT_INSTALLMENTS, it.getInt(PlugPagExtras.INSTALLMENTS))
+        OPERATION_EFFECTUATE_PRE_AUTO -> {
+            val preAuto = openPreAuto(request.getString(TRANSACTION_ID), request.getString(TRANSACTION_CODE))
+            val amount = request.getInt(PAYMENT_AMOUNT)
+            when {
+                preAuto == null -> noTransaction()
+                amount > preAuto.getInt(AMOUNT) -> error(PlugPagExtras.ERROR_TRANSACTION_CODE, "Valor acima do pré-autorizado")
+                else -> {
+                    preAuto.putString(STATE, "EFFECTUATED")
+                    request.putInt(PAYMENT_TYPE, preAuto.getInt(PAYMENT_TYPE))
+                    request.putInt(PlugPagExtras.PAYMENT_INSTALLMENTS, preAuto.getInt(PlugPagExtras.INSTALLMENTS))
                     pay(request, replyTo, amount)
                 }
-            } ?: noTransaction()
+            }
+        }
         OPERATION_SET_STYLE_DATA -> {
             val colors = request.keySet().filter { it.startsWith("STYLE_DATA_") }
             if (colors.all { request.getString(it)?.matches(Regex("#[0-9A-Fa-f]{6}")) ?: true }) {
@@ -253,7 +260,6 @@ class PlugPagService : Service() {
         }
         OPERATION_REBOOT -> {
             reboots++
-            awaitingPrintAction = null
             ok()
         }
         OPERATION_PRINT_FROM_FILE -> {
@@ -300,13 +306,12 @@ class PlugPagService : Service() {
         }
     }
 
-    private fun pay(request: Bundle, replyTo: Messenger?, amount: Int): Bundle {
+    private fun pay(request: Bundle, replyTo: Messenger?, amount: Int): Bundle? {
         if (amount <= 0) return error(PlugPagExtras.ERROR_TRANSACTION_CODE, "Valor inválido")
         progress(replyTo, "INSIRA OU APROXIME O CARTÃO", "AUTORIZANDO", "APROVADO")
         val transaction = record(request, amount)
         transactions += transaction
-        printReceipt(request, replyTo)
-        return approved(transaction)
+        return printReceipt(request, replyTo, approved(transaction))
     }
 
     private fun record(request: Bundle, amount: Int) = Bundle().apply {
@@ -347,41 +352,44 @@ class PlugPagService : Service() {
      * PRINT, SMS and NOTHING answer the one that a payment is waiting for.
      */
     private fun printAction(request: Bundle): Bundle? {
-        val waiting = awaitingPrintAction
-        when (val action = request.getInt(PlugPagExtras.ACTION_SET_PRINT_ACTION)) {
-            PlugPagExtras.PRINT_ACTION_ERASE, PlugPagExtras.PRINT_ACTION_SET -> {
-                printActionListenerSet = action == PlugPagExtras.PRINT_ACTION_SET
-                return Bundle().apply { putInt(RESULT, PlugPagExtras.RESULT_OK) }
-            }
+        val action = request.getInt(PlugPagExtras.ACTION_SET_PRINT_ACTION)
+        if (action == PlugPagExtras.PRINT_ACTION_ERASE || action == PlugPagExtras.PRINT_ACTION_SET) {
+            printActionListenerSet = action == PlugPagExtras.PRINT_ACTION_SET
+            return Bundle().apply { putInt(RESULT, PlugPagExtras.RESULT_OK) }
+        }
+        val (waiting, answer) = awaitingPrintAction ?: return null
+        awaitingPrintAction = null
+        when (action) {
             PlugPagExtras.PRINT_ACTION_PRINT -> printResult(waiting, ok())
             PlugPagExtras.PRINT_ACTION_SMS -> printResult(waiting, ok().apply {
                 putString(ERROR_MESSAGE, "Comprovante enviado para ${request.getString(PlugPagExtras.PP_PHONE_NUMBER)}")
             })
         }
-        awaitingPrintAction = null
+        send(waiting, answer)
         return null
     }
 
     /**
      * A receipt asked for is printed at once, or, when the app takes print actions, offered to it
-     * by broadcast while the service waits for its answer.
+     * by broadcast: [answer] then waits for the app's print action, and null is answered now.
      */
-    private fun printReceipt(request: Bundle, replyTo: Messenger?) {
-        if (!request.getBoolean(PlugPagExtras.PRINT_RECEIPT)) return
-        if (printActionListenerSet) {
-            awaitingPrintAction = replyTo
-            sendBroadcast(
-                Intent(PlugPagExtras.ACTION_SET_PRINT_ACTION)
-                    .setPackage(request.getString(PlugPagExtras.APP_NAME))
-                    .putExtra(PlugPagExtras.ACTION_SET_PRINT_ACTION, PlugPagExtras.PRINT_ACTION_SHOW_POPUP)
-            )
-        } else {
+    private fun printReceipt(request: Bundle, replyTo: Messenger?, answer: Bundle): Bundle? {
+        if (!request.getBoolean(PlugPagExtras.PRINT_RECEIPT)) return answer
+        if (!printActionListenerSet) {
             printResult(replyTo, ok())
+            return answer
         }
+        awaitingPrintAction = replyTo to answer
+        sendBroadcast(
+            Intent(PlugPagExtras.ACTION_SET_PRINT_ACTION)
+                .setPackage(request.getString(PlugPagExtras.APP_NAME))
+                .putExtra(PlugPagExtras.ACTION_SET_PRINT_ACTION, PlugPagExtras.PRINT_ACTION_SHOW_POPUP)
+        )
+        return null
     }
 
     private fun printResult(replyTo: Messenger?, result: Bundle) =
-        send(replyTo, result.apply { putString(PlugPagExtras.ACTION, PlugPagExtras.ACTION_PRINTER_RESULT) })
+        send(replyTo, Bundle(result).apply { putString(PlugPagExtras.ACTION, PlugPagExtras.ACTION_PRINTER_RESULT) })
 
     private fun progress(replyTo: Messenger?, vararg messages: String) = messages.forEachIndexed { index, message ->
         send(replyTo, Bundle().apply {
@@ -403,7 +411,7 @@ class PlugPagService : Service() {
         })
     }
 
-    private inline fun authenticated(answer: () -> Bundle) =
+    private inline fun authenticated(answer: () -> Bundle?) =
         if (activationCode == null) error(PlugPag.AUTHENTICATION_FAILED, "Terminal não ativado") else answer()
 
     private fun approved(transaction: Bundle) = Bundle(transaction).apply { putInt(RESULT, PlugPag.RET_OK) }
