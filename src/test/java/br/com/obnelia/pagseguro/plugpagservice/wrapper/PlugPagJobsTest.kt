@@ -23,6 +23,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 
 /**
  * One test a job of PlugPag, through the stand-in service.
@@ -123,7 +124,7 @@ class PlugPagJobsTest : PlugPagTestBase() {
         assertEquals(PlugPag.TYPE_DEBITO, result.paymentType)
         assertEquals("PEDIDO7", result.userReference)
         assertTrue(events.isNotEmpty())
-        assertEquals(RET_OK, printed.get().result)
+        assertEquals(RET_OK, printed.get(5, TimeUnit.SECONDS).result)
         assertEquals("Via do cliente", service.lastRequest.getString(PlugPagExtras.PP_PRINTER_DIALOG_TITLE_TEXT))
     }
 
@@ -181,7 +182,7 @@ class PlugPagJobsTest : PlugPagTestBase() {
         assertFalse(printed.isDone)
 
         plugPag.doPrintAction(PlugPagExtras.PRINT_ACTION_SMS, "11999990000")
-        assertTrue(printed.get().message!!.contains("11999990000"))
+        assertTrue(printed.get(5, TimeUnit.SECONDS).message!!.contains("11999990000"))
         assertTrue(payment.approved || payment.await().result == RET_OK)
     }
 
@@ -287,7 +288,7 @@ class PlugPagJobsTest : PlugPagTestBase() {
         val printed = CompletableFuture<PlugPagPrintResult>()
         plugPag.setPrinterListener(printerListener(printed))
         assertEquals(RET_OK, plugPag.printFromFile(PlugPagPrinterData(file.path, 4, PlugPag.MIN_PRINTER_STEPS)).result)
-        assertTrue(printed.get().message!!.contains(file.name))
+        assertTrue(printed.get(5, TimeUnit.SECONDS).message!!.contains(file.name))
         file.delete()
         assertEquals(PlugPagExtras.RESULT_NOT_OK, plugPag.printFromFile(PlugPagPrinterData(file.path, 4, 70)).result)
     }
@@ -343,7 +344,7 @@ class PlugPagJobsTest : PlugPagTestBase() {
         replaceService { pending.complete(it.replyTo) }
         val recorder = PaymentRecorder()
         plugPag.doAsyncPayment(PlugPagPaymentData(PlugPag.TYPE_CREDITO, 1500), recorder)
-        val replyTo = pending.get()
+        val replyTo = pending.get(5, TimeUnit.SECONDS)
         plugPag.disposeSubscriber()
         replyTo.reply(android.os.Bundle().apply { putInt(PlugPagExtras.RESULT, RET_OK) })
         Thread.sleep(500)
