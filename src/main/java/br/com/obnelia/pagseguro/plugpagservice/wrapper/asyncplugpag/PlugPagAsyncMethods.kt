@@ -48,24 +48,36 @@ class PlugPagAsyncMethods {
         )
     }
 
+    /**
+     * Reports to [onSuccess] the answer that [approved] accepts, to [onError] the others, and a
+     * failure as the answer that [failed] makes of its message.
+     */
+    private fun <T : Any> report(
+        call: () -> T,
+        approved: (T) -> Boolean,
+        onSuccess: (T) -> Unit,
+        onError: (T) -> Unit,
+        failed: (String) -> T
+    ) = subscribe(call, { if (approved(it)) onSuccess(it) else onError(it) }) { onError(failed(it)) }
+
     private fun reportTransaction(listener: PlugPagPaymentListener, call: () -> PlugPagTransactionResult) =
-        subscribe(call, { if (it.result == PlugPag.RET_OK) listener.onSuccess(it) else listener.onError(it) }) {
-            listener.onError(PlugPagTransactionResult(RESULT_NOT_OK, message = it))
+        report(call, { it.result == PlugPag.RET_OK }, listener::onSuccess, listener::onError) {
+            PlugPagTransactionResult(RESULT_NOT_OK, message = it)
         }
 
     private fun reportActivation(listener: PlugPagActivationListener, call: () -> PlugPagInitializationResult) =
-        subscribe(call, { if (it.result == PlugPag.RET_OK) listener.onSuccess(it) else listener.onError(it) }) {
-            listener.onError(PlugPagInitializationResult(RESULT_NOT_OK, errorMessage = it))
+        report(call, { it.result == PlugPag.RET_OK }, listener::onSuccess, listener::onError) {
+            PlugPagInitializationResult(RESULT_NOT_OK, errorMessage = it)
         }
 
     private fun reportPrint(listener: PlugPagPrinterListener, call: () -> PlugPagPrintResult) =
-        subscribe(call, { if (it.result == PlugPag.RET_OK) listener.onSuccess(it) else listener.onError(it) }) {
-            listener.onError(PlugPagPrintResult(RESULT_NOT_OK, it))
+        report(call, { it.result == PlugPag.RET_OK }, listener::onSuccess, listener::onError) {
+            PlugPagPrintResult(RESULT_NOT_OK, it)
         }
 
     private fun reportNFC(listener: PlugPagNFCListener, call: () -> PlugPagNFCResult) =
-        subscribe(call, { if (it.result == PlugPag.NFC_RET_OK) listener.onSuccess(it) else listener.onError(it) }) {
-            listener.onError(PlugPagNFCResult(RESULT_NOT_OK))
+        report(call, { it.result == PlugPag.NFC_RET_OK }, listener::onSuccess, listener::onError) {
+            PlugPagNFCResult(RESULT_NOT_OK)
         }
 
     fun doAsyncPayment(
@@ -104,9 +116,9 @@ class PlugPagAsyncMethods {
     fun asyncGetLastApprovedTransaction(
         listener: PlugPagLastTransactionListener,
         getLastApprovedTransaction: () -> PlugPagTransactionResult
-    ) = subscribe(getLastApprovedTransaction, {
-        if (it.result == PlugPag.RET_OK) listener.onRequestedLastTransaction(it) else listener.onError(it)
-    }) { listener.onError(PlugPagTransactionResult(RESULT_NOT_OK, message = it)) }
+    ) = report(
+        getLastApprovedTransaction, { it.result == PlugPag.RET_OK }, listener::onRequestedLastTransaction, listener::onError
+    ) { PlugPagTransactionResult(RESULT_NOT_OK, message = it) }
 
     fun asyncCalculateInstallments(
         saleValue: String,
