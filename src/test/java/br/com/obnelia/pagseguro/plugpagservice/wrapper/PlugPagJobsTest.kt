@@ -347,7 +347,13 @@ class PlugPagJobsTest : PlugPagTestBase() {
         val replyTo = pending.get(5, TimeUnit.SECONDS)
         plugPag.disposeSubscriber()
         replyTo.reply(android.os.Bundle().apply { putInt(PlugPagExtras.RESULT, RET_OK) })
-        Thread.sleep(500)
+        // The disposed call still ends its exchange: it unbinds once the answer came.
+        val deadline = System.currentTimeMillis() + 5000
+        while (shadowOf(app).unboundServiceConnections.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+        }
+        assertEquals(1, shadowOf(app).unboundServiceConnections.size)
+        Thread.sleep(200)
         assertFalse(recorder.approved)
     }
 

@@ -25,6 +25,7 @@ import br.com.obnelia.pagseguro.plugpagservice.wrapper.listeners.PlugPagPaymentL
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
 /**
@@ -36,9 +37,10 @@ class PlugPagAsyncMethods {
 
     /**
      * Not interruptible: a disposed call still ends its exchange with the service and unbinds,
-     * only its outcome is dropped.
+     * only its outcome is dropped. RxJava interrupts the tasks of an ExecutorService when they
+     * are disposed, so the scheduler gets the pool as a plain Executor.
      */
-    private val scheduler = Schedulers.from(Executors.newCachedThreadPool())
+    private val scheduler = Schedulers.from(Executor(Executors.newCachedThreadPool()::execute))
     private val subscribers = CompositeDisposable()
 
     private fun <T : Any> subscribe(call: () -> T, onResult: (T) -> Unit, onFailure: (String) -> Unit) {
