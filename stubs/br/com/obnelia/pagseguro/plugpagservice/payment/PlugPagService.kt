@@ -234,6 +234,7 @@ class PlugPagService : Service() {
             val amount = request.getInt(PAYMENT_AMOUNT)
             when {
                 preAuto == null -> noTransaction()
+                amount <= 0 -> error(PlugPagExtras.ERROR_TRANSACTION_CODE, "Valor inválido")
                 amount > preAuto.getInt(AMOUNT) -> error(PlugPagExtras.ERROR_TRANSACTION_CODE, "Valor acima do pré-autorizado")
                 else -> {
                     preAuto.putString(STATE, "EFFECTUATED")
@@ -332,10 +333,11 @@ class PlugPagService : Service() {
 
     /**
      * Installments of the amount sent, each at least R$ 5,00 and at most 12; the buyer pays 1.99%
-     * a month on installments of type PARC_COMPRADOR, a single one is all that A_VISTA allows.
+     * a month on installments of type PARC_COMPRADOR, a single one is all that A_VISTA allows. An
+     * amount that is not a number such as "100.00" counts as R$ 0,00.
      */
     private fun installments(request: Bundle, type: Int): List<Pair<Int, Int>> {
-        val cents = BigDecimal(request.getString(PAYMENT_AMOUNT) ?: "0").movePointRight(2).toInt()
+        val cents = (request.getString(PAYMENT_AMOUNT)?.toBigDecimalOrNull() ?: BigDecimal.ZERO).movePointRight(2).toInt()
         val most = if (type == PlugPag.INSTALLMENT_TYPE_A_VISTA) 1 else minOf(12, cents / 500)
         return (1..most).map { quantity ->
             val total = if (type == PlugPag.INSTALLMENT_TYPE_PARC_COMPRADOR && quantity > 1) {

@@ -383,9 +383,10 @@ open class PlugPag @Throws(PackageManager.NameNotFoundException::class) construc
         val msg = layoutIntent buildMessage PlugPagCommand.OPERATION_PAYMENT.value()
 
         // The connection is kept in a field, not a local, so doPrintAction can send through it
-        // while the payment runs and unbindService can release it. Each payment replaces the
-        // previous one. A listener passed here wins over the one set by setEventListener or
-        // setPrinterListener. The public overload passes null, so the stored ones are used.
+        // while the payment runs and unbindService can release it. Each payment, refund or
+        // pre-authorization that can print a receipt replaces the previous one. A listener passed
+        // here wins over the one set by setEventListener or setPrinterListener. The public
+        // overload passes null, so the stored ones are used.
         paymentConnection = PaymentServiceConnection(msg, eventListener ?: mListener, printListener ?: mPrinterListener)
         msg.replyTo = paymentConnection!!.incoming
 
@@ -408,6 +409,7 @@ open class PlugPag @Throws(PackageManager.NameNotFoundException::class) construc
         val msg = layoutIntent buildMessage PlugPagCommand.OPERATION_REFUND.value()
 
         val voidConnection = VoidPaymentServiceConnection(msg, eventListener ?: mListener, printListener ?: mPrinterListener)
+            .also { paymentConnection = it }
         msg.replyTo = voidConnection.incoming
 
         context.bindService(layoutIntent, voidConnection, Context.BIND_AUTO_CREATE)
@@ -510,9 +512,10 @@ open class PlugPag @Throws(PackageManager.NameNotFoundException::class) construc
 
     @Throws(RemoteException::class)
     override fun doPrintAction(action: Int, phoneNumber: String?) {
-        // Sends over the connection of the payment already in progress instead of binding a new
-        // one, so the print action reaches that same operation. If no payment has been made
-        // through this instance, paymentConnection is null and nothing is sent.
+        // Sends over the connection of the payment, refund or pre-authorization already in
+        // progress instead of binding a new one, so the print action reaches that same operation.
+        // If none has been made through this instance, paymentConnection is null and nothing is
+        // sent.
         paymentConnection?.run {
             val printedIntent = (createServiceIntent() put appIdentification).putPrintAction(action, phoneNumber)
 
@@ -806,6 +809,7 @@ open class PlugPag @Throws(PackageManager.NameNotFoundException::class) construc
             preAutoIntent buildMessage PlugPagCommand.OPERATION_PRE_AUTO_CREATE.value()
 
         val preAutoConnection = PaymentServiceConnection(msg, mListener, mPrinterListener)
+            .also { paymentConnection = it }
         msg.replyTo = preAutoConnection.incoming
 
         context.bindService(preAutoIntent, preAutoConnection, Context.BIND_AUTO_CREATE)
@@ -826,6 +830,7 @@ open class PlugPag @Throws(PackageManager.NameNotFoundException::class) construc
             preAutoIntent buildMessage PlugPagCommand.OPERATION_PRE_AUTO_CREATE.value()
 
         val preAutoConnection = PaymentServiceConnection(msg, mListener, mPrinterListener)
+            .also { paymentConnection = it }
         msg.replyTo = preAutoConnection.incoming
 
         context.bindService(preAutoIntent, preAutoConnection, Context.BIND_AUTO_CREATE)
@@ -886,6 +891,7 @@ open class PlugPag @Throws(PackageManager.NameNotFoundException::class) construc
             preAutoIntent buildMessage PlugPagCommand.OPERATION_EFFECTUATE_PRE_AUTO.value()
 
         val preAutoConnection = PaymentServiceConnection(msg, mListener, mPrinterListener)
+            .also { paymentConnection = it }
         msg.replyTo = preAutoConnection.incoming
 
         context.bindService(preAutoIntent, preAutoConnection, Context.BIND_AUTO_CREATE)

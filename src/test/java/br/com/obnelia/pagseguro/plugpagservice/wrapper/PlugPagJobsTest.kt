@@ -81,11 +81,29 @@ class PlugPagJobsTest : PlugPagTestBase() {
         assertEquals(PlugPagExtras.RESULT_OK, plugPag.setPrintActionListener { actions += it }.result)
         val recorder = PaymentRecorder()
         plugPag.doAsyncPayment(PlugPagPaymentData(PlugPag.TYPE_CREDITO, 1500, printReceipt = true), recorder)
-        while (actions.isEmpty()) {
+        awaitTheOffer(actions)
+        return recorder
+    }
+
+    private fun awaitTheOffer(actions: List<Int>, ended: () -> Boolean = { false }) {
+        while (actions.isEmpty() && !ended()) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-        return recorder
+    }
+
+    /**
+     * Runs [operation] on a worker thread, through a PlugPag that has made no payment, and answers
+     * the print action that the service offers for its receipt.
+     */
+    private fun <T> answeringThePrintAction(operation: () -> T): T {
+        val actions = mutableListOf<Int>()
+        plugPag = PlugPag(app)
+        plugPag.setPrintActionListener { actions += it }
+        val outcome = CompletableFuture.supplyAsync(operation)
+        awaitTheOffer(actions, outcome::isDone)
+        plugPag.doPrintAction(PlugPagExtras.PRINT_ACTION_NOTHING, null)
+        return outcome.get(5, TimeUnit.SECONDS)
     }
 
     @Test
@@ -106,6 +124,8 @@ class PlugPagJobsTest : PlugPagTestBase() {
         val withInterest = plugPag.calculateInstallments("100.00", PlugPag.INSTALLMENT_TYPE_PARC_COMPRADOR)
         assertEquals(PlugPagInstallment(1, 10000, 10000), withInterest[0])
         assertTrue(withInterest[1].total > 10000)
+        val notANumber = CompletableFuture.supplyAsync { plugPag.calculateInstallments("100,00") }
+        assertEquals(0, notANumber.get(5, TimeUnit.SECONDS).size)
     }
 
     @Test
@@ -136,6 +156,12 @@ class PlugPagJobsTest : PlugPagTestBase() {
         assertEquals(RET_OK, void.result)
         assertEquals(payment.transactionCode, void.transactionCode)
         assertEquals(NO_TRANSACTION_DATA, plugPag.getLastApprovedTransaction().result)
+
+        val printed = pay()
+        val printedVoid = answeringThePrintAction {
+            plugPag.voidPayment(PlugPagVoidData(printed.transactionCode!!, printed.transactionId!!, printReceipt = true))
+        }
+        assertEquals(RET_OK, printedVoid.result)
     }
 
     @Test
@@ -237,19 +263,27 @@ class PlugPagJobsTest : PlugPagTestBase() {
     @Test
     fun createsQueriesCancelsAndEffectuatesPreAuthorizations() {
         activate()
-        val card = plugPag.doPreAutoCreate(PlugPagPreAutoData(5000, PlugPag.INSTALLMENT_TYPE_A_VISTA, 1))
+        val card = answeringThePrintAction {
+            plugPag.doPreAutoCreate(PlugPagPreAutoData(5000, PlugPag.INSTALLMENT_TYPE_A_VISTA, 1, printReceipt = true))
+        }
         assertEquals(PlugPag.TYPE_PREAUTO_CARD, card.paymentType)
         assertEquals(card.transactionCode, plugPag.getPreAutoData(null).transactionCode)
 
-        val effectuated = plugPag.doEffectuatePreAuto(
-            PlugPagEffectuatePreAutoData(4000, card.transactionId!!, card.transactionCode!!)
-        )
+        val nothing = plugPag.doEffectuatePreAuto(PlugPagEffectuatePreAutoData(0, card.transactionId!!, card.transactionCode!!))
+        assertEquals(PlugPagExtras.ERROR_TRANSACTION_CODE, nothing.result)
+        val effectuated = answeringThePrintAction {
+            plugPag.doEffectuatePreAuto(
+                PlugPagEffectuatePreAutoData(4000, card.transactionId!!, card.transactionCode!!, printReceipt = true)
+            )
+        }
         assertEquals(4000, effectuated.amount)
         assertEquals(NO_TRANSACTION_DATA, plugPag.getPreAutoData(null).result)
 
-        val keyed = plugPag.doPreAutoCreate(
-            PlugPagPreAutoKeyingData(3000, PlugPag.INSTALLMENT_TYPE_A_VISTA, 1, "5502090000001234", "123", "12/30")
-        )
+        val keyed = answeringThePrintAction {
+            plugPag.doPreAutoCreate(PlugPagPreAutoKeyingData(
+                3000, PlugPag.INSTALLMENT_TYPE_A_VISTA, 1, "5502090000001234", "123", "12/30", printReceipt = true
+            ))
+        }
         assertEquals(PlugPag.TYPE_PREAUTO_KEYED, keyed.paymentType)
         assertEquals(RET_OK, plugPag.doPreAutoCancel(keyed.transactionId!!, keyed.transactionCode!!).result)
         assertEquals(NO_TRANSACTION_DATA, plugPag.doPreAutoCancel(keyed.transactionId!!, keyed.transactionCode!!).result)
