@@ -99,13 +99,13 @@ open class PlugPag @Throws(PackageManager.NameNotFoundException::class) construc
         const val TYPE_QRCODE_CREDITO = 7
         const val TYPE_PREAUTO_KEYED = 8
 
-        private const val UNKONW_ERROR_MESSAGE = "Erro desconhecido"
+        private const val UNKNOWN_ERROR_MESSAGE = "Erro desconhecido"
         /**
          * Success as a four-character code, alongside the numeric RET_OK.
          */
         const val ERROR_CODE_OK = "0000"
-        private const val UNKONW_ERROR_CODE = -9999
-        private const val PLUGPAG_UNKONW_ERROR_CODE = "PP9999"
+        private const val UNKNOWN_ERROR_CODE = -9999
+        private const val PLUGPAG_UNKNOWN_ERROR_CODE = "PP9999"
 
         const val MODE_PARTIAL_PAY = 1001
 
