@@ -491,11 +491,12 @@ open class PlugPag @Throws(PackageManager.NameNotFoundException::class) construc
 
     override fun setPrintActionListener(printListener: PlugPagPrintActionListener?): PlugPagPrintActionResult {
         // The listener is stored on the receiver before the flag is computed. The flag sent below
-        // is therefore 1 exactly when a listener is now registered, and 0 when null was passed.
+        // is therefore PRINT_ACTION_SET exactly when a listener is now registered, and
+        // PRINT_ACTION_ERASE when null was passed.
         PlugPagPrintActionReceiver.printListener = printListener
 
         val serviceIntent = createServiceIntent()
-        val buildedIntent = (serviceIntent put appIdentification).putPrintAction(if (PlugPagPrintActionReceiver.printListener != null) 1 else 0)
+        val buildedIntent = (serviceIntent put appIdentification).putPrintAction(if (PlugPagPrintActionReceiver.printListener != null) PlugPagExtras.PRINT_ACTION_SET else PlugPagExtras.PRINT_ACTION_ERASE)
 
         val msg = buildedIntent buildMessage PlugPagCommand.OPERATION_SET_PRINT_LISTENER.value()
 

@@ -3,6 +3,7 @@ package br.com.obnelia.pagseguro.plugpagservice.wrapper.extensions
 import android.content.Intent
 import android.os.Message
 
+import br.com.obnelia.pagseguro.plugpagservice.wrapper.PlugPag
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.PlugPagActivationData
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.PlugPagAppIdentification
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.PlugPagCustomPrinterLayout
@@ -254,12 +255,12 @@ internal fun Intent.putPreAutoCancelData(
 }
 
 /**
- * The payment type is fixed at 6. Unlike the keyed and query builders, no PP_DEVICE_TYPE is
- * written here.
+ * The payment type is fixed at TYPE_PREAUTO_CARD. Unlike the keyed and query builders, no
+ * PP_DEVICE_TYPE is written here.
  */
 internal infix fun Intent.put(plugPagPreAutoData: PlugPagPreAutoData) = apply {
     putExtra("PP_DEVICE_NAME", DEVICE_NAME_PAX)
-    putExtra("PP_PAYMENT_TYPE", 6)
+    putExtra("PP_PAYMENT_TYPE", PlugPag.TYPE_PREAUTO_CARD)
     putExtra("PP_PAYMENT_AMOUNT", plugPagPreAutoData.amount)
     putExtra("PP_PAYMENT_INSTALLMENTS", plugPagPreAutoData.installments)
     putExtra("PP_PAYMENT_INSTALLMENT_TYPE", plugPagPreAutoData.installmentType)
@@ -268,13 +269,13 @@ internal infix fun Intent.put(plugPagPreAutoData: PlugPagPreAutoData) = apply {
 }
 
 /**
- * The payment type is fixed at 8, the same value the query builder uses when query data is
- * present.
+ * The payment type is fixed at TYPE_PREAUTO_KEYED, the same value the query builder uses when
+ * query data is present.
  */
 internal infix fun Intent.put(plugPagPreAutoData: PlugPagPreAutoKeyingData) = apply {
     putExtra("PP_DEVICE_NAME", DEVICE_NAME_PAX)
     putExtra("PP_DEVICE_TYPE", 3)
-    putExtra("PP_PAYMENT_TYPE", 8)
+    putExtra("PP_PAYMENT_TYPE", PlugPag.TYPE_PREAUTO_KEYED)
     putExtra("PP_PAYMENT_AMOUNT", plugPagPreAutoData.amount)
     putExtra("PP_PAYMENT_INSTALLMENTS", plugPagPreAutoData.installments)
     putExtra("PP_PAYMENT_INSTALLMENT_TYPE", plugPagPreAutoData.installmentType)
@@ -294,7 +295,7 @@ internal infix fun Intent.put(plugPagPreAutoQueryData: PlugPagPreAutoQueryData?)
     putExtra("PP_DEVICE_TYPE", 3)
     // With query data the keyed pre-authorization type is used, otherwise the plain pre-authorization type
     plugPagPreAutoQueryData?.let {
-        putExtra("PP_PAYMENT_TYPE", 8)
+        putExtra("PP_PAYMENT_TYPE", PlugPag.TYPE_PREAUTO_KEYED)
         putExtra("PP_PAYMENT_AMOUNT", it.amount)
         putExtra("PP_PAYMENT_INSTALLMENTS", it.installments)
         putExtra("PP_PAYMENT_INSTALLMENT_TYPE", it.installmentType)
@@ -304,7 +305,7 @@ internal infix fun Intent.put(plugPagPreAutoQueryData: PlugPagPreAutoQueryData?)
         putExtra("PP_TRANSACTION_DATE", it.transactionDate)
         putExtra("PP_TRANSACTION_CODE", it.transactionCode)
     } ?: run {
-        putExtra("PP_PAYMENT_TYPE", 6)
+        putExtra("PP_PAYMENT_TYPE", PlugPag.TYPE_PREAUTO_CARD)
     }
 }
 
